@@ -12,13 +12,11 @@ import net.minecraft.class_2784;
 public class ServerEvents {
 
     public static void register() {
-        // Init config & check for reset on boot
-        ServerLifecycleEvents.SERVER_STARTED.register(server -> {
-            // Settings load before the reset check so the check sees the file's values, not
-            // defaults.
-            SettingsHolder.init(server);
-            WorldResetManager.checkAndResetWorld(server);
-        });
+        // Init config before the worlds load, so the border and the reset check see the file's
+        // values, not defaults
+        ServerLifecycleEvents.SERVER_STARTING.register(SettingsHolder::init);
+        // Check for reset on boot
+        ServerLifecycleEvents.SERVER_STARTED.register(WorldResetManager::checkAndResetWorld);
 
         // Persist config on shutdown
         ServerLifecycleEvents.SERVER_STOPPING.register(SettingsHolder::save);

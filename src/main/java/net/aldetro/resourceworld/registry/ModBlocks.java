@@ -17,11 +17,11 @@ public class ModBlocks {
      */
     public static final class_2248 RESOURCE_PORTAL = new ResourcePortalBlock(
             FabricBlockSettings.create()
-                    .mapColor(class_3620.field_16014)
-                    .noCollision()
-                    .strength(-1.0f)
-                    .luminance(state -> 11)
-                    .pistonBehavior(class_3619.field_15972)
+                    .method_31710(class_3620.field_16014)
+                    .method_9634()
+                    .method_9632(-1.0f)
+                    .method_9631(state -> 11)
+                    .method_50012(class_3619.field_15972)
     );
 
     public static void register() {

@@ -1,0 +1,75 @@
+// Small working replacement for Brigadier's StringReader, written for this project; not Mojang's code: reads
+// words, quoted phrases and numbers from a command line.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class StringReader {
+    private final String input;
+    private int cursor;
+
+    public StringReader(String input) { this.input = input; }
+
+    public boolean canRead() { return cursor < input.length(); }
+    public char peek() { return input.charAt(cursor); }
+    public int getCursor() { return cursor; }
+    public void setCursor(int cursor) { this.cursor = cursor; }
+
+    public void expect(char c) throws CommandSyntaxException {
+        if (!canRead() || peek() != c) throw error("Expected '" + c + "'");
+        cursor++;
+    }
+
+    /** Letters, digits and _ - . + */
+    public String readUnquotedString() {
+        int start = cursor;
+        while (canRead() && (Character.isLetterOrDigit(peek()) || "_-.+".indexOf(peek()) >= 0)) cursor++;
+        return input.substring(start, cursor);
+    }
+
+    /** A double-quoted phrase with \" and \\ escapes, or one unquoted word. */
+    public String readString() throws CommandSyntaxException {
+        if (!canRead() || peek() != '"') return readUnquotedString();
+        StringBuilder result = new StringBuilder();
+        cursor++;
+        while (canRead()) {
+            char c = input.charAt(cursor++);
+            if (c == '"') return result.toString();
+            if (c == '\\') {
+                if (!canRead() || (peek() != '"' && peek() != '\\')) throw error("Invalid escape sequence in quoted string");
+                c = input.charAt(cursor++);
+            }
+            result.append(c);
+        }
+        throw error("Unclosed quoted string");
+    }
+
+    public int readInt() throws CommandSyntaxException {
+        String number = readNumber("integer");
+        try {
+            return Integer.parseInt(number);
+        } catch (NumberFormatException e) {
+            throw error("Invalid integer '" + number + "'");
+        }
+    }
+
+    public double readDouble() throws CommandSyntaxException {
+        String number = readNumber("double");
+        try {
+            return Double.parseDouble(number);
+        } catch (NumberFormatException e) {
+            throw error("Invalid double '" + number + "'");
+        }
+    }
+
+    private String readNumber(String kind) throws CommandSyntaxException {
+        int start = cursor;
+        while (canRead() && (Character.isDigit(peek()) || peek() == '.' || peek() == '-')) cursor++;
+        if (start == cursor) throw error("Expected " + kind);
+        return input.substring(start, cursor);
+    }
+
+    public CommandSyntaxException error(String message) {
+        return new CommandSyntaxException(message + " at position " + cursor + ": " + input.substring(0, cursor) + "<--[HERE]");
+    }
+}

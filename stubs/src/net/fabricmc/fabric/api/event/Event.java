@@ -1,0 +1,20 @@
+// Stand-in for Fabric API's Event, not Fabric's code: listeners in order of registration; the invoker, built by
+// the event's owner over that list, calls them.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public class Event<T> {
+    private final List<T> listeners = new ArrayList<>();
+    private final T invoker;
+
+    public Event(Function<List<T>, T> invokerFactory) {
+        this.invoker = invokerFactory.apply(listeners);
+    }
+
+    public void register(T listener) { listeners.add(listener); }
+
+    public final T invoker() { return invoker; }
+}

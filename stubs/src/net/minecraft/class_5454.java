@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1's TeleportTarget (class_5454) and its PostDimensionTransition (class_9823),
+// not the game's code.
+package net.minecraft;
+
+public record class_5454(class_3218 world, class_243 pos, class_243 velocity, float yaw, float pitch,
+                         class_9823 postDimensionTransition) {
+    public interface class_9823 {
+        void onTransition(class_1297 entity);
+    }
+}
