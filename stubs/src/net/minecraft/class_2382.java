@@ -26,7 +26,4 @@ public class class_2382 {
 
     @Override
     public int hashCode() { return (y + z * 31) * 31 + x; }
-
-    @Override
-    public String toString() { return x + ", " + y + ", " + z; }
 }
