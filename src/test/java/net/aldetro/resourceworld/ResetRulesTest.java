@@ -88,7 +88,7 @@ class ResetRulesTest {
 
     @Test
     void statusShowsTheTwoLargestUnitsOfTheTimeLeft() throws Exception {
-        resetDueIn(25 * HOUR + HOUR / 2);
-        assertTrue(Game.console(Game.start(dir), "resourceworld status").contains("Time until reset: §e1d 1h"));
+        resetDueIn(HOUR + 150_000);
+        assertTrue(Game.console(Game.start(dir), "resourceworld status").contains("Time until reset: §e1h 2m"));
     }
 }
