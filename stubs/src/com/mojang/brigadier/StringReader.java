@@ -4,6 +4,8 @@ package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.function.Function;
+
 public class StringReader {
     private final String input;
     private int cursor;
@@ -45,28 +47,23 @@ public class StringReader {
     }
 
     public int readInt() throws CommandSyntaxException {
-        String number = readNumber("integer");
-        try {
-            return Integer.parseInt(number);
-        } catch (NumberFormatException e) {
-            throw error("Invalid integer '" + number + "'");
-        }
+        return readNumber("integer", Integer::parseInt);
     }
 
     public double readDouble() throws CommandSyntaxException {
-        String number = readNumber("double");
-        try {
-            return Double.parseDouble(number);
-        } catch (NumberFormatException e) {
-            throw error("Invalid double '" + number + "'");
-        }
+        return readNumber("double", Double::parseDouble);
     }
 
-    private String readNumber(String kind) throws CommandSyntaxException {
+    private <T> T readNumber(String kind, Function<String, T> parse) throws CommandSyntaxException {
         int start = cursor;
         while (canRead() && (Character.isDigit(peek()) || peek() == '.' || peek() == '-')) cursor++;
         if (start == cursor) throw error("Expected " + kind);
-        return input.substring(start, cursor);
+        String number = input.substring(start, cursor);
+        try {
+            return parse.apply(number);
+        } catch (NumberFormatException e) {
+            throw error("Invalid " + kind + " '" + number + "'");
+        }
     }
 
     public CommandSyntaxException error(String message) {
