@@ -18,6 +18,14 @@ public class class_3222 extends class_1657 {
         method_5731(new class_5454(world, new class_243(x, y, z), class_243.field_1353, yaw, pitch, e -> {}));
     }
 
+    /** Leaves its world's player list and joins the target world's. */
+    @Override
+    public class_1297 method_5731(class_5454 target) {
+        ((class_3218) method_37908()).method_18456().remove(this);
+        target.world().method_18456().add(this);
+        return super.method_5731(target);
+    }
+
     @Override
     public void method_43496(class_2561 message) {
         messages.add(message.toString());

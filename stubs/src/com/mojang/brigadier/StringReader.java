@@ -16,6 +16,7 @@ public class StringReader {
     public char peek() { return input.charAt(cursor); }
     public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
+    public String getRemaining() { return input.substring(cursor); }
 
     public void expect(char c) throws CommandSyntaxException {
         if (!canRead() || peek() != c) throw error("Expected '" + c + "'");

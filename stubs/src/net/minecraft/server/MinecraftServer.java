@@ -119,6 +119,7 @@ public class MinecraftServer {
     public class_3222 addPlayer(String name, class_3218 world, double x, double y, double z) {
         class_3222 player = new class_3222(world, name, x, y, z);
         playerManager.method_14571().add(player);
+        world.method_18456().add(player);
         return player;
     }
 

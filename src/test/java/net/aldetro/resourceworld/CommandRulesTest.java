@@ -27,7 +27,6 @@ class CommandRulesTest {
                 "resourceworld settings cooldown -1", "Integer must not be less than 0, found -1",
                 "resourceworld settings cooldown abc", "Expected integer",
                 "resourceworld settings portalSearchRadius 15", "Integer must not be less than 16, found 15",
-                "resourceworld settings resetWarningSeconds \"60,30", "Unclosed quoted string",
                 "resourceworld settings spawnPoint 1 2", "Expected ' '",
                 "resourceworld nosuch", "Unknown command",
                 "resourceworld settings", "Unknown or incomplete command"

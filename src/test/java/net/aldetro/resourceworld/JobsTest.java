@@ -165,15 +165,16 @@ class JobsTest {
 
     @Test
     void status() throws Exception {
+        Files.writeString(dir.resolve("resourceworld_reset_data.json"),
+                "{\"lastResetTime\": " + (System.currentTimeMillis() - 90 * 60_000) + ", \"currentSeed\": 42}");
         MinecraftServer server = Game.start(dir);
-        long seed = Game.json(dir.resolve("resourceworld_reset_data.json")).get("currentSeed").getAsLong();
         List<String> lines = Game.console(server, "resourceworld status");
         assertEquals(List.of("=== Resource World Status ===", "Enabled: §aYes", "Reset enabled: §aYes",
-                "Time until reset: §e29d 23h", "Seed: §7" + seed, "Border: center=(0,0) radius=§e5000",
+                "Time until reset: §e29d 22h", "Seed: §742", "Border: center=(0,0) radius=§e5000",
                 "TP cooldown: §e300s", "Portal search: §e96 blocks"), lines);
 
         Game.console(server, "resourceworld settings hideSeedHash true");
-        assertFalse(Game.console(server, "resourceworld status").contains("Seed: §7" + seed));
+        assertFalse(Game.console(server, "resourceworld status").contains("Seed: §742"));
     }
 
     @Test

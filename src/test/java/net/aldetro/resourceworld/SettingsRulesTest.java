@@ -32,5 +32,7 @@ class SettingsRulesTest {
                 Game.console(server, "resourceworld settings resetWarningSeconds \"60,x\""));
         assertEquals(List.of("resetWarningSeconds = §e3600,60,10"), Game.console(server, "resourceworld settings resetWarningSeconds"));
         assertEquals("[3600,60,10]", Game.json(file).get("resetWarningSeconds").toString());
+        assertEquals(List.of("Set §6resetWarningSeconds §rto §e600,60"),
+                Game.console(server, "resourceworld settings resetWarningSeconds 60,600"));
     }
 }

@@ -1,5 +1,5 @@
 // Small working replacement for Brigadier's StringArgumentType, written for this project; not Mojang's code:
-// word() is one unquoted word, string() also takes a double-quoted phrase.
+// word() is one unquoted word, string() also takes a double-quoted phrase, greedyString() takes the rest of the line.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -8,11 +8,16 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
     private final boolean quotable;
+    private final boolean greedy;
 
-    private StringArgumentType(boolean quotable) { this.quotable = quotable; }
+    private StringArgumentType(boolean quotable, boolean greedy) {
+        this.quotable = quotable;
+        this.greedy = greedy;
+    }
 
-    public static StringArgumentType word() { return new StringArgumentType(false); }
-    public static StringArgumentType string() { return new StringArgumentType(true); }
+    public static StringArgumentType word() { return new StringArgumentType(false, false); }
+    public static StringArgumentType string() { return new StringArgumentType(true, false); }
+    public static StringArgumentType greedyString() { return new StringArgumentType(false, true); }
 
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
@@ -21,7 +26,13 @@ public class StringArgumentType implements ArgumentType<String> {
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
-        String value = quotable ? reader.readString() : reader.readUnquotedString();
+        String value;
+        if (greedy) {
+            value = reader.getRemaining();
+            reader.setCursor(start + value.length());
+        } else {
+            value = quotable ? reader.readString() : reader.readUnquotedString();
+        }
         if (reader.getCursor() == start) throw reader.error("Expected a word");
         return value;
     }

@@ -176,13 +176,14 @@ public class ResourceWorldCommands {
                         .then(class_2170.method_9247("resetWarningSeconds")
                                 .executes(ctx -> settingGet(ctx.getSource(), "resetWarningSeconds",
                                         SettingsHolder.get().getResetWarningsCsv()))
-                                .then(class_2170.method_9244("csv", StringArgumentType.string())
+                                .then(class_2170.method_9244("csv", StringArgumentType.greedyString())
                                         .executes(ctx -> {
                                             var s = SettingsHolder.get();
                                             // On a parse failure the method returns 0 before save,
-                                            // so nothing is written to disk.
+                                            // so nothing is written to disk. The list is taken as
+                                            // typed, with or without quotes around it.
                                             try {
-                                                s.setResetWarningsCsv(StringArgumentType.getString(ctx, "csv"));
+                                                s.setResetWarningsCsv(StringArgumentType.getString(ctx, "csv").replace("\"", ""));
                                             } catch (NumberFormatException e) {
                                                 ctx.getSource().method_9226(
                                                         () -> class_2561.method_43470("Use comma-separated seconds, like 3600,600,60,10.")

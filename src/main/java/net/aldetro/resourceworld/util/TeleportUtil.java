@@ -193,8 +193,9 @@ public class TeleportUtil {
     private static class_2338 findSafeLanding(class_3218 level, class_2338 preferred, class_2350.class_2351 axis) {
         if (isSafeLanding(level, preferred)) return preferred;
         int r = SettingsHolder.get().portalSafeLandingRadius;
-        // Rings grow outward, and each ring tries y offsets from −2 up to +2 before moving on.
-        for (int radius = 1; radius <= r; radius++) {
+        // Rings grow outward from the preferred column itself (radius 0), and each ring tries y
+        // offsets from −2 up to +2 before moving on.
+        for (int radius = 0; radius <= r; radius++) {
             for (int dy = -2; dy <= 2; dy++) {
                 for (int dx = -radius; dx <= radius; dx++) {
                     for (int dz = -radius; dz <= radius; dz++) {

@@ -185,8 +185,9 @@ public class WorldResetManager {
                 restoreResourceWorldSaving = true;
                 resourceWorld.field_13957 = true;
 
-                // Adding 0.5 on x and z puts the player in the centre of the block.
-                for (class_3222 player : resourceWorld.method_18456()) {
+                // Adding 0.5 on x and z puts the player in the centre of the block. The loop walks
+                // a copy, because each teleport removes the player from the world's live list.
+                for (class_3222 player : new ArrayList<>(resourceWorld.method_18456())) {
                     player.method_14251(
                             overworld,
                             overworld.method_43126().method_10263() + 0.5,
