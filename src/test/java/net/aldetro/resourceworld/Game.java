@@ -94,6 +94,15 @@ final class Game {
         return JsonParser.parseString(Files.readString(file)).getAsJsonObject();
     }
 
+    /** The reset data in dir says the default 720 h interval ends in `remaining` milliseconds, with seed 42. */
+    static void resetDueIn(Path dir, long remaining) throws IOException {
+        Path file = dir.resolve("resourceworld_reset_data.json");
+        JsonObject data = Files.exists(file) ? json(file) : new JsonObject();
+        data.addProperty("lastResetTime", System.currentTimeMillis() - 720 * 3_600_000L + remaining);
+        data.addProperty("currentSeed", 42);
+        Files.writeString(file, data.toString());
+    }
+
     /** Where the link file says the portal at pos in the given world leads. */
     static class_2338 linkedFrom(Path runDirectory, String world, class_2338 pos) throws IOException {
         JsonObject ref = json(runDirectory.resolve("resourceworld_portal_links.json")).getAsJsonObject("links")

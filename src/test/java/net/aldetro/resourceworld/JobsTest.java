@@ -165,8 +165,7 @@ class JobsTest {
 
     @Test
     void status() throws Exception {
-        Files.writeString(dir.resolve("resourceworld_reset_data.json"),
-                "{\"lastResetTime\": " + (System.currentTimeMillis() - 90 * 60_000) + ", \"currentSeed\": 42}");
+        Game.resetDueIn(dir, (720 * 60 - 90) * 60_000L);
         MinecraftServer server = Game.start(dir);
         List<String> lines = Game.console(server, "resourceworld status");
         assertEquals(List.of("=== Resource World Status ===", "Enabled: §aYes", "Reset enabled: §aYes",
@@ -226,6 +225,7 @@ class JobsTest {
 
     @Test
     void resetSchedule() throws Exception {
+        Game.resetDueIn(dir, (720 * 60 - 30) * 60_000L);
         assertEquals(List.of("=== Resource World Reset Schedule ===", "Enabled: §aYes", "Interval: §e720h",
                         "Time remaining: §e29d 23h", "Startup check: §etrue", "Live check: §etrue",
                         "Warnings: §e3600,600,60,10 seconds"),
@@ -235,13 +235,12 @@ class JobsTest {
     @Test
     void scheduledReset() throws Exception {
         Path resetData = dir.resolve("resourceworld_reset_data.json");
-        long hour = 3_600_000L;
-        Files.writeString(resetData, "{\"lastResetTime\": " + (System.currentTimeMillis() - 721 * hour) + ", \"currentSeed\": 42}");
+        Game.resetDueIn(dir, -3_600_000L);
         MinecraftServer server = Game.start(dir);
         assertTrue(server.console.contains("⚠ The Resource World is resetting! Teleporting all players to Overworld..."));
         assertNotEquals(42, Game.json(resetData).get("currentSeed").getAsLong());
 
-        Files.writeString(resetData, "{\"lastResetTime\": " + (System.currentTimeMillis() - 720 * hour + 30_000) + ", \"currentSeed\": 42}");
+        Game.resetDueIn(dir, 30_000);
         Game.tick(server, 20);
         assertEquals("Resource World resets in 1m 0s.", server.console.get(server.console.size() - 1));
     }

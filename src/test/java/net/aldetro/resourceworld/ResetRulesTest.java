@@ -2,8 +2,6 @@ package net.aldetro.resourceworld;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.JsonObject;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -17,15 +15,6 @@ class ResetRulesTest {
     @TempDir
     Path dir;
 
-    /** The default 720 h interval ends in `remaining` milliseconds. */
-    private void resetDueIn(long remaining) throws Exception {
-        Path file = dir.resolve("resourceworld_reset_data.json");
-        JsonObject data = Files.exists(file) ? Game.json(file) : new JsonObject();
-        data.addProperty("lastResetTime", System.currentTimeMillis() - 720 * HOUR + remaining);
-        data.addProperty("currentSeed", 42);
-        Files.writeString(file, data.toString());
-    }
-
     private long seed() throws Exception {
         return Game.json(dir.resolve("resourceworld_reset_data.json")).get("currentSeed").getAsLong();
     }
@@ -37,13 +26,13 @@ class ResetRulesTest {
     @Test
     void eachWarningThresholdIsBroadcastOnce() throws Exception {
         MinecraftServer server = Game.start(dir);
-        resetDueIn(30_000);
+        Game.resetDueIn(dir, 30_000);
         Game.tick(server, 20);
         assertEquals("Resource World resets in 1m 0s.", lastLine(server));
         int printed = server.console.size();
         Game.tick(server, 20);
         assertEquals(printed, server.console.size());
-        resetDueIn(5_000);
+        Game.resetDueIn(dir, 5_000);
         Game.tick(server, 20);
         assertEquals("Resource World resets in 10s.", lastLine(server));
     }
@@ -51,7 +40,7 @@ class ResetRulesTest {
     @Test
     void anOverdueResetWaitsForResetEnabledAndTheStartupOrLiveCheck() throws Exception {
         Files.writeString(dir.resolve("resourceworld_settings.json"), "{\"resetEnabled\": false}");
-        resetDueIn(-HOUR);
+        Game.resetDueIn(dir, -HOUR);
         MinecraftServer server = Game.start(dir);
         Game.tick(server, 20);
         assertEquals(42, seed());
@@ -68,7 +57,7 @@ class ResetRulesTest {
     void noWarningWithoutTheLiveCheckOrWithBroadcastsOff() throws Exception {
         Files.writeString(dir.resolve("resourceworld_settings.json"), "{\"resetCheckLive\": false}");
         MinecraftServer server = Game.start(dir);
-        resetDueIn(30_000);
+        Game.resetDueIn(dir, 30_000);
         Game.tick(server, 20);
         Game.console(server, "resourceworld settings resetCheckLive true");
         Game.console(server, "resourceworld settings resetBroadcastWarnings false");
@@ -88,7 +77,7 @@ class ResetRulesTest {
 
     @Test
     void statusShowsTheTwoLargestUnitsOfTheTimeLeft() throws Exception {
-        resetDueIn(HOUR + 150_000);
+        Game.resetDueIn(dir, HOUR + 150_000);
         assertTrue(Game.console(Game.start(dir), "resourceworld status").contains("Time until reset: §e1h 2m"));
     }
 }
