@@ -31,8 +31,7 @@ public class CommonEvents {
         if (!player.method_5998(hand).method_31574(class_1802.field_8884)) {
             return class_1269.field_5811;
         }
-        boolean created = tryCreatePortal(world, hitResult.method_17777());
-        if (created) {
+        if (tryCreatePortal(world, hitResult.method_17777())) {
             player.method_6104(hand);
             return class_1269.field_5812;
         }
