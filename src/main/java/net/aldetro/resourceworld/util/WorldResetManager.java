@@ -28,7 +28,7 @@ import net.minecraft.class_5218;
 import net.minecraft.server.MinecraftServer;
 
 public class WorldResetManager {
-    private static final String CONFIG_FILE = "resourceworld_reset_data.json";
+    private static final String DATA_FILE = "resourceworld_reset_data.json";
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final int TICKS_PER_STATUS_CHECK = 20;
 
@@ -338,8 +338,8 @@ public class WorldResetManager {
 
     private static void saveResetData(MinecraftServer server, ResetData data) {
         try {
-            File configFile = server.method_3831().resolve(CONFIG_FILE).toFile();
-            try (FileWriter writer = new FileWriter(configFile)) {
+            File dataFile = server.method_3831().resolve(DATA_FILE).toFile();
+            try (FileWriter writer = new FileWriter(dataFile)) {
                 GSON.toJson(data, writer);
             }
         } catch (IOException e) {
@@ -348,9 +348,9 @@ public class WorldResetManager {
     }
 
     private static ResetData loadResetData(MinecraftServer server) {
-        File configFile = server.method_3831().resolve(CONFIG_FILE).toFile();
-        if (configFile.exists()) {
-            try (FileReader reader = new FileReader(configFile)) {
+        File dataFile = server.method_3831().resolve(DATA_FILE).toFile();
+        if (dataFile.exists()) {
+            try (FileReader reader = new FileReader(dataFile)) {
                 ResetData data = GSON.fromJson(reader, ResetData.class);
                 if (data != null) return data;
             } catch (Exception e) {
