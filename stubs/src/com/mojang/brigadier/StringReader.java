@@ -1,5 +1,5 @@
 // Small working replacement for Brigadier's StringReader, written for this project; not Mojang's code: reads
-// words, quoted phrases and numbers from a command line.
+// words and numbers from a command line.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -28,23 +28,6 @@ public class StringReader {
         int start = cursor;
         while (canRead() && (Character.isLetterOrDigit(peek()) || "_-.+".indexOf(peek()) >= 0)) cursor++;
         return input.substring(start, cursor);
-    }
-
-    /** A double-quoted phrase with \" and \\ escapes, or one unquoted word. */
-    public String readString() throws CommandSyntaxException {
-        if (!canRead() || peek() != '"') return readUnquotedString();
-        StringBuilder result = new StringBuilder();
-        cursor++;
-        while (canRead()) {
-            char c = input.charAt(cursor++);
-            if (c == '"') return result.toString();
-            if (c == '\\') {
-                if (!canRead() || (peek() != '"' && peek() != '\\')) throw error("Invalid escape sequence in quoted string");
-                c = input.charAt(cursor++);
-            }
-            result.append(c);
-        }
-        throw error("Unclosed quoted string");
     }
 
     public int readInt() throws CommandSyntaxException {

@@ -1,5 +1,5 @@
 // Small working replacement for Brigadier's StringArgumentType, written for this project; not Mojang's code:
-// word() is one unquoted word, string() also takes a double-quoted phrase, greedyString() takes the rest of the line.
+// word() is one unquoted word, greedyString() takes the rest of the line.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -7,17 +7,12 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private final boolean quotable;
     private final boolean greedy;
 
-    private StringArgumentType(boolean quotable, boolean greedy) {
-        this.quotable = quotable;
-        this.greedy = greedy;
-    }
+    private StringArgumentType(boolean greedy) { this.greedy = greedy; }
 
-    public static StringArgumentType word() { return new StringArgumentType(false, false); }
-    public static StringArgumentType string() { return new StringArgumentType(true, false); }
-    public static StringArgumentType greedyString() { return new StringArgumentType(false, true); }
+    public static StringArgumentType word() { return new StringArgumentType(false); }
+    public static StringArgumentType greedyString() { return new StringArgumentType(true); }
 
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
@@ -31,7 +26,7 @@ public class StringArgumentType implements ArgumentType<String> {
             value = reader.getRemaining();
             reader.setCursor(start + value.length());
         } else {
-            value = quotable ? reader.readString() : reader.readUnquotedString();
+            value = reader.readUnquotedString();
         }
         if (reader.getCursor() == start) throw reader.error("Expected a word");
         return value;
